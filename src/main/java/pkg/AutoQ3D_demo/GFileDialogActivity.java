@@ -189,6 +189,12 @@ public class GFileDialogActivity extends DialogFragment implements
 			lay2.setVisibility(LinearLayout.GONE);
 			getDialog().setTitle("File insert");
 		}
+		// Save as starts in the document's folder with its name
+		Bundle extras = getArguments();
+		if (extras != null) {
+			search_path = extras.getString("FILENAME_PATH");
+			efilename.setText(extras.getString("FILENAME"));
+		}
 		// Keep filetype and dir
 		if (savedInstanceState != null) {
 			ext_type = savedInstanceState.getInt("FILEEXT");

@@ -423,7 +423,7 @@ public class MainAct extends Activity
 			snap_mode[0]=savedInstanceState.getInt("SNAP_MODE");
 			tmpsnap_mode[0]=savedInstanceState.getInt("TMPSNAP_MODE");
 			Boolean bval=savedInstanceState.getBoolean("ViewMode");
-			AGLView.ARender.ext_native_SetValue(savedInstanceState.getInt("RotateView"),4);
+			AGLView.ARender.ext_native_SetValue(savedInstanceState.getInt("RotateView"),6);
 			currentcolor=savedInstanceState.getInt("Color");
 			Textures=savedInstanceState.getStringArrayList("Textures");
 			AGLView.ARender.strFilenamePATH=savedInstanceState.getString("FILESAVEAS_PATH");

@@ -174,7 +174,7 @@ public class VportSetup extends DialogFragment implements View.OnClickListener {
 	}
 
 	public void OnClickBGColor(View v){
-		ColorAct ad=ColorAct.newInstance(gridcolor,true);
+		ColorAct ad=ColorAct.newInstance(bgcolor,true);
 		ad.setTargetFragment(this,R_BGCOLOR);
 		ad.show(getFragmentManager(),"dialog");
 	}
@@ -251,7 +251,7 @@ public class VportSetup extends DialogFragment implements View.OnClickListener {
 				if (resultCode == Activity.RESULT_OK)
 				{
 					gridcolor=extras.getInt("COLOR");
-					GridColor.setBackgroundColor(gridcolor-0xFF000000); 
+					GridColor.setBackgroundColor(gridcolor+0xFF000000); 
 				}
 				break;	
 			case R_BGCOLOR:
@@ -259,7 +259,7 @@ public class VportSetup extends DialogFragment implements View.OnClickListener {
 				if (resultCode == Activity.RESULT_OK)
 				{
 					bgcolor=extras.getInt("COLOR");
-					BgColor.setBackgroundColor(bgcolor-0xFF000000); 
+					BgColor.setBackgroundColor(bgcolor+0xFF000000); 
 				}
 				break;	
 		}

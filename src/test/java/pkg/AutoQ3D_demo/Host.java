@@ -1,0 +1,67 @@
+package pkg.AutoQ3D_demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts MainAct as the device would: Robolectric creates it, and since its GLSurfaceView never
+ * gets a surface here, the surface callbacks are called on the main thread with a GL10 that does
+ * nothing.
+ */
+final class Host {
+	static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+			new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
+
+	private static int[] startValues;
+
+	static ActivityController<MainAct> start(Intent intent) {
+		ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class, intent).setup();
+		// The engine stand-in keeps its state as long as the JVM, across the tests of a class: each
+		// test starts it as a fresh engine would be.
+		CADRenderer renderer = controller.get().AGLView.ARender;
+		if (startValues == null) {
+			startValues = new int[64];
+			for (int i = 0; i < 64; i++) startValues[i] = CADRenderer.native_GetValue(i);
+		}
+		for (int i = 0; i < 64; i++) CADRenderer.native_SetValue(startValues[i], i);
+		renderer.setViewMode(false);
+		renderer.ext_native_processcmd("**Cancel**", 0);
+		renderer.ext_native_NewFile();
+		renderer.ext_native_processcmd("**ClearHist**", 0);
+		resurface(controller);
+		return controller;
+	}
+
+	/** The device's part when an activity's surface appears. */
+	static MainAct resurface(ActivityController<MainAct> controller) {
+		CADSurf surface = controller.get().AGLView;
+		surface.ARender.onSurfaceCreated(GL, null);
+		surface.ARender.onSurfaceChanged(GL, surface.getWidth(), surface.getHeight());
+		finishLoad();
+		return controller.get();
+	}
+
+	/** Waits for a background load, then runs what it posts to the main thread. */
+	static void finishLoad() {
+		long end = System.currentTimeMillis() + 20000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (MainAct.mLoadTask == null) return;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("file load did not finish");
+	}
+}
