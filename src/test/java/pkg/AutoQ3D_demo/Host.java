@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ActionMenuView;
 
 import java.lang.reflect.Proxy;
 
@@ -48,6 +52,22 @@ final class Host {
 		surface.ARender.onSurfaceChanged(GL, surface.getWidth(), surface.getHeight());
 		finishLoad();
 		return controller.get();
+	}
+
+	/** The options menu, as the action bar holds it. */
+	static Menu menu(MainAct act) {
+		return find(act.getWindow().getDecorView()).getMenu();
+	}
+
+	private static ActionMenuView find(View view) {
+		if (view instanceof ActionMenuView) return (ActionMenuView) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ActionMenuView found = find(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	/** Waits for a background load, then runs what it posts to the main thread. */
