@@ -194,6 +194,7 @@ public class GFileDialogActivity extends DialogFragment implements
 		if (extras != null) {
 			search_path = extras.getString("FILENAME_PATH");
 			efilename.setText(extras.getString("FILENAME"));
+			selectType(new File(extras.getString("FILENAME")));
 		}
 		// Keep filetype and dir
 		if (savedInstanceState != null) {
@@ -313,19 +314,7 @@ public class GFileDialogActivity extends DialogFragment implements
 				// In save mode, picking a file copies its name and type into the form instead of
 				// returning a result.
 				if (getTargetRequestCode() == 2) {
-					if (dir.getName().endsWith(".dxf")
-							|| dir.getName().endsWith(".DXF"))
-						ext_type = 1;
-					if (dir.getName().endsWith(".3dq")
-							|| dir.getName().endsWith(".3DQ"))
-						ext_type = 0;
-					if (dir.getName().endsWith(".stl")
-							|| dir.getName().endsWith(".STL"))
-						ext_type = 2;
-					if (dir.getName().endsWith(".obj")
-							|| dir.getName().endsWith(".OBJ"))
-						ext_type = 3;
-					cext.setSelection(ext_type);
+					selectType(dir);
 					efilename.setText(txtv.getText());
 				} else {
 					// In open and insert modes, the folder and name go back under the dialog's own
@@ -350,6 +339,23 @@ public class GFileDialogActivity extends DialogFragment implements
 			}
 		}
 	} // onitemclick
+
+	// Set the spinner to the type of a model file's name.
+	private void selectType(File dir) {
+		if (dir.getName().endsWith(".dxf")
+				|| dir.getName().endsWith(".DXF"))
+			ext_type = 1;
+		if (dir.getName().endsWith(".3dq")
+				|| dir.getName().endsWith(".3DQ"))
+			ext_type = 0;
+		if (dir.getName().endsWith(".stl")
+				|| dir.getName().endsWith(".STL"))
+			ext_type = 2;
+		if (dir.getName().endsWith(".obj")
+				|| dir.getName().endsWith(".OBJ"))
+			ext_type = 3;
+		cext.setSelection(ext_type);
+	}
 
 	// Save file.
 	public void OnClickSave(View v) {
