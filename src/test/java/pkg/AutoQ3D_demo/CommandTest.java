@@ -2,7 +2,6 @@ package pkg.AutoQ3D_demo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommandTest {
-	private static final String DEMO = "This is not available on DEMO version";
 
 	@Test
 	public void snapPopupTogglesOnAndGridAndShowsTheStatusLetters() {
@@ -52,7 +49,7 @@ public class CommandTest {
 		for (int i = 1; i < 6; i++) {
 			ShadowToast.reset();
 			pick(act, i);
-			assertEquals(DEMO, ShadowToast.getTextOfLatestToast());
+			assertEquals(Host.DEMO, ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(65, act.AGLView.ARender.ext_native_GetValue(0));
 
@@ -115,7 +112,7 @@ public class CommandTest {
 		assertNull(act.getFragmentManager().findFragmentByTag("dialog"));
 
 		Host.menu(act).performIdentifierAction(R.id.itLine, 0);
-		idle();
+		Host.idle();
 		AlertDialog options = options(act);
 		ListAdapter rows = options.getListView().getAdapter();
 		assertEquals(3, rows.getCount());
@@ -123,7 +120,7 @@ public class CommandTest {
 		assertEquals("<Skip>", rows.getItem(1));
 		assertEquals("Undo", rows.getItem(2));
 		shadowOf(options).clickOnItem(0);
-		idle();
+		Host.idle();
 		keys(keypad(act), R.id.b0, R.id.bcom, R.id.b0, R.id.bok);
 		assertEquals("Point 0,0,0", lastLine(act));
 		assertEquals("line: second point", act.txt_cmd.getText().toString());
@@ -141,14 +138,14 @@ public class CommandTest {
 
 		// "Undo" goes to the engine as it is, "<Skip>" as ""
 		Host.menu(act).performIdentifierAction(R.id.itLine, 0);
-		idle();
+		Host.idle();
 		openKeypad(act);
 		keys(keypad(act), R.id.b2, R.id.bcom, R.id.b2, R.id.bok);
 		shadowOf(options(act)).clickOnItem(2);
-		idle();
+		Host.idle();
 		assertEquals("line: first point", act.txt_cmd.getText().toString());
 		shadowOf(options(act)).clickOnItem(1);
-		idle();
+		Host.idle();
 		assertEquals("line ended", lastLine(act));
 		assertEquals("Command:", act.txt_cmd.getText().toString());
 	}
@@ -157,7 +154,7 @@ public class CommandTest {
 	public void keypadKeysFollowTheirRules() {
 		MainAct act = start();
 		Host.menu(act).performIdentifierAction(R.id.itLine, 0);
-		idle();
+		Host.idle();
 		openKeypad(act);
 		CmdValue pad = keypad(act);
 		assertEquals("", keys(pad, R.id.bback));
@@ -199,7 +196,7 @@ public class CommandTest {
 	public void escCancelsTheRunningCommand() {
 		MainAct act = start();
 		Host.menu(act).performIdentifierAction(R.id.itArc, 0);
-		idle();
+		Host.idle();
 		assertEquals("arc: centre", act.txt_cmd.getText().toString());
 		button(act, "Esc");
 		assertEquals("Command:", act.txt_cmd.getText().toString());
@@ -210,25 +207,25 @@ public class CommandTest {
 	public void textPromptSendsTheTextOrCancels() {
 		MainAct act = start();
 		Host.menu(act).performIdentifierAction(R.id.itText, 0);
-		idle();
-		tap(act, 20, 20);
+		Host.idle();
+		Host.tap(act, 20, 20);
 		AlertDialog prompt = (AlertDialog) ((DialogInText) act.getFragmentManager().findFragmentByTag("dialog")).getDialog();
 		((EditText) prompt.findViewById(R.id.text_input)).setText("AB\nCD");
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		Host.idle();
 		assertEquals("Text added", lastLine(act));
 		// the engine got the newline as the two characters \n
-		tap(act, 20, 20);
+		Host.tap(act, 20, 20);
 		act.AGLView.ARender.ext_native_getProperties(new int[10], new float[24], new double[10]);
 		assertEquals("AB\\nCD", CADRenderer.SGText);
 
 		Host.menu(act).performIdentifierAction(R.id.itText, 0);
-		idle();
-		tap(act, 30, 30);
+		Host.idle();
+		Host.tap(act, 30, 30);
 		prompt = (AlertDialog) ((DialogInText) act.getFragmentManager().findFragmentByTag("dialog")).getDialog();
 		((EditText) prompt.findViewById(R.id.text_input)).setText("no");
 		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		Host.idle();
 		assertEquals("text ended", lastLine(act));
 		assertEquals("Command:", act.txt_cmd.getText().toString());
 	}
@@ -237,26 +234,26 @@ public class CommandTest {
 	public void gripTapOpensTheActionsThatRunTheirCommands() {
 		MainAct act = start();
 		Host.menu(act).performIdentifierAction(R.id.itLine, 0);
-		idle();
-		tap(act, 10, 10);
-		tap(act, 60, 60);
+		Host.idle();
+		Host.tap(act, 10, 10);
+		Host.tap(act, 60, 60);
 		assertEquals("Line added", lastLine(act));
-		tap(act, 60, 60);
+		Host.tap(act, 60, 60);
 		assertEquals("Line selected", lastLine(act));
-		tap(act, 60, 60);
+		Host.tap(act, 60, 60);
 		AlertDialog grips = (AlertDialog) ((DialogGripActions) act.getFragmentManager().findFragmentByTag("dialog")).getDialog();
 		assertEquals(6, grips.getListView().getAdapter().getCount());
 		shadowOf(grips).clickOnItem(0);
-		idle();
+		Host.idle();
 		assertEquals("move", lastLine(act));
 		assertEquals(1, act.AGLView.ARender.ext_native_GetValue(50));
 
 		act.AGLView.ARender.ext_native_SetValue(0, 50);
-		tap(act, 60, 60);
+		Host.tap(act, 60, 60);
 		grips = (AlertDialog) ((DialogGripActions) act.getFragmentManager().findFragmentByTag("dialog")).getDialog();
 		shadowOf(grips).clickOnItem(5);
-		idle();
-		assertEquals(DEMO, ShadowToast.getTextOfLatestToast());
+		Host.idle();
+		assertEquals(Host.DEMO, ShadowToast.getTextOfLatestToast());
 		assertEquals("move", lastLine(act));
 		assertEquals(0, act.AGLView.ARender.ext_native_GetValue(50));
 	}
@@ -264,12 +261,12 @@ public class CommandTest {
 	@Test
 	public void touchShowsThePointerAndATapFeedsTheCommand() {
 		MainAct act = start();
-		touch(act, MotionEvent.ACTION_DOWN, 30, 40);
+		Host.touch(act, MotionEvent.ACTION_DOWN, 30, 40);
 		assertEquals("X30.0,Y40.0,Z0.0", act.txt_cx.getText().toString());
-		touch(act, MotionEvent.ACTION_UP, 30, 40);
+		Host.touch(act, MotionEvent.ACTION_UP, 30, 40);
 		Host.menu(act).performIdentifierAction(R.id.itLine, 0);
-		idle();
-		tap(act, 12, 34);
+		Host.idle();
+		Host.tap(act, 12, 34);
 		assertEquals("Point 12,34,0", lastLine(act));
 		assertEquals("line: second point", act.txt_cmd.getText().toString());
 	}
@@ -278,7 +275,7 @@ public class CommandTest {
 	@Config(qualifiers = "land-xhdpi")
 	public void touchInLandscapeShowsThreeCoordinatesInDp() {
 		MainAct act = start();
-		touch(act, MotionEvent.ACTION_MOVE, 60, 90);
+		Host.touch(act, MotionEvent.ACTION_MOVE, 60, 90);
 		assertEquals("X30.0", act.txt_cx.getText().toString());
 		assertEquals("Y45.0", act.txt_cy.getText().toString());
 		assertEquals("Z0.0", act.txt_cz.getText().toString());
@@ -286,10 +283,6 @@ public class CommandTest {
 
 	private static MainAct start() {
 		return Host.start(new Intent(Intent.ACTION_MAIN)).get();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String lastLine(MainAct act) {
@@ -302,12 +295,12 @@ public class CommandTest {
 		ArrayList<View> found = new ArrayList<>();
 		act.downlay.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
-		idle();
+		Host.idle();
 	}
 
 	private static void topOption(MainAct act, int position) {
 		act.findViewById(R.id.top_opts).performClick();
-		idle();
+		Host.idle();
 		pick(act, position);
 	}
 
@@ -322,7 +315,7 @@ public class CommandTest {
 	private static void pick(MainAct act, int position) {
 		row(act, position);
 		act.listpopup.performItemClick(position);
-		idle();
+		Host.idle();
 	}
 
 	private static PopupMenu showPopup(MainAct act) {
@@ -339,7 +332,7 @@ public class CommandTest {
 
 	private static void click(PopupMenu popup, int index) {
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(index));
-		idle();
+		Host.idle();
 	}
 
 	private static AlertDialog options(MainAct act) {
@@ -349,7 +342,7 @@ public class CommandTest {
 
 	private static void openKeypad(MainAct act) {
 		shadowOf(options(act)).clickOnItem(0);
-		idle();
+		Host.idle();
 	}
 
 	private static CmdValue keypad(MainAct act) {
@@ -362,7 +355,7 @@ public class CommandTest {
 	private static String keys(CmdValue pad, int... ids) {
 		View view = pad.getView();
 		for (int id : ids) view.findViewById(id).performClick();
-		idle();
+		Host.idle();
 		return pad.eText.getText().toString();
 	}
 
@@ -371,16 +364,4 @@ public class CommandTest {
 		}
 	}
 
-	private static void touch(MainAct act, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-		act.AGLView.onTouchEvent(e);
-		e.recycle();
-		idle();
-	}
-
-	private static void tap(MainAct act, float x, float y) {
-		touch(act, MotionEvent.ACTION_DOWN, x, y);
-		touch(act, MotionEvent.ACTION_UP, x, y);
-	}
 }

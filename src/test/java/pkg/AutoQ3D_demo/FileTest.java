@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -15,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -27,12 +25,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,24 +42,16 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileTest {
-	private static final String DEMO = "This is not available on DEMO version";
-	private static final Path SDCARD = Paths.get("/mnt/sdcard");
-	private boolean madeSdcard;
 	private Path dir;
 
 	@Before
 	public void makeFolder() throws IOException {
-		madeSdcard = !Files.isDirectory(SDCARD);
-		Files.createDirectories(SDCARD);
-		dir = Files.createTempDirectory(SDCARD, "q3d");
+		dir = Host.makeFolder();
 	}
 
 	@After
 	public void removeFolder() throws IOException {
-		try (Stream<Path> all = Files.walk(dir)) {
-			all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-		}
-		if (madeSdcard) SDCARD.toFile().delete(); // only when empty
+		Host.removeFolder(dir);
 	}
 
 	@Test
@@ -159,7 +146,7 @@ public class FileTest {
 			act = open(file(name, ""));
 			ShadowToast.reset();
 			menu(act, R.id.itSave);
-			assertEquals(name, DEMO, ShadowToast.getTextOfLatestToast());
+			assertEquals(name, Host.DEMO, ShadowToast.getTextOfLatestToast());
 		}
 	}
 
@@ -177,10 +164,10 @@ public class FileTest {
 		assertEquals(1, ext.getSelectedItemPosition());
 
 		ext.setSelection(3);
-		idle();
+		Host.idle();
 		assertEquals("d.obj", name.getText().toString());
 		tap(list(saveAs), "m.3dq");
-		idle();
+		Host.idle();
 		assertEquals("m.3dq", name.getText().toString());
 		assertEquals(0, ext.getSelectedItemPosition());
 		name.setText("out");
@@ -206,14 +193,14 @@ public class FileTest {
 		assertEquals(Arrays.asList("#1-a.png"), rows(grid, R.id.txt1));
 
 		load.getView().findViewById(R.id.btadd).performClick();
-		idle();
+		Host.idle();
 		GFileDialogActivityTex pick = fragment(act, "dialogtexload");
 		tap(list(pick), "sub");
 		assertEquals("The texture and model file should be on the same directory", noValid(act));
 		tap(list(pick), "notes.txt");
 		assertEquals("The file should be a bitmap jpg, png or bmp", noValid(act));
 		tap(list(pick), "b.png");
-		idle();
+		Host.idle();
 		assertSame(load, fragment(act, "dialogtexload"));
 		assertEquals(Arrays.asList("#1-a.png", "#2-b.png"), rows(grid, R.id.txt1));
 
@@ -221,9 +208,9 @@ public class FileTest {
 		assertEquals("Select item first", ShadowToast.getTextOfLatestToast());
 		tap(grid, "#1-a.png");
 		load.getView().findViewById(R.id.btChange).performClick();
-		idle();
+		Host.idle();
 		tap(list(fragment(act, "dialogtexchange")), "c.png");
-		idle();
+		Host.idle();
 		assertEquals(Arrays.asList("#1-c.png", "#2-b.png"), rows(grid, R.id.txt1));
 		tap(grid, "#2-b.png");
 		load.getView().findViewById(R.id.btRemove).performClick();
@@ -231,7 +218,7 @@ public class FileTest {
 		assertEquals(Arrays.asList("a.png"), act.Textures);
 		assertFalse(act.AGLView.ARender.bLoadTextures);
 		load.getView().findViewById(R.id.btOK).performClick();
-		idle();
+		Host.idle();
 		assertEquals(Arrays.asList("c.png"), act.Textures);
 		assertSame(act.Textures, act.AGLView.ARender.Textures);
 		assertTrue(act.AGLView.ARender.bLoadTextures);
@@ -242,7 +229,7 @@ public class FileTest {
 		tap(grid, "#1-c.png");
 		load.getView().findViewById(R.id.btRemove).performClick();
 		load.getView().findViewById(R.id.btCancel).performClick();
-		idle();
+		Host.idle();
 		assertNull(act.getFragmentManager().findFragmentByTag("dialogtexload"));
 		assertEquals(Arrays.asList("c.png"), act.Textures);
 	}
@@ -262,7 +249,7 @@ public class FileTest {
 		fragment(act, "dialog").dismiss();
 		menu(act, R.id.itTextFiles);
 		((TextureLoad) fragment(act, "dialogtexload")).getView().findViewById(R.id.btadd).performClick();
-		idle();
+		Host.idle();
 		assertEquals(concat(folders, images, models, others), rows(list(fragment(act, "dialogtexload")), R.id.txt_view));
 	}
 
@@ -296,7 +283,7 @@ public class FileTest {
 			ext.getOnItemSelectedListener().onItemSelected(ext, null, p, p);
 			((EditText) saveAs.getView().findViewById(R.id.efilename)).setText(n);
 			saveAs.getView().findViewById(R.id.bSave).performClick();
-			idle();
+			Host.idle();
 			assertEquals(i < 8 ? n : n + "." + exts[p], act.strFilename);
 		}
 	}
@@ -319,7 +306,7 @@ public class FileTest {
 		saveAs.dismiss();
 		menu(act, R.id.itTextFiles);
 		((TextureLoad) fragment(act, "dialogtexload")).getView().findViewById(R.id.btadd).performClick();
-		idle();
+		Host.idle();
 		assertEquals(0, rows(list(fragment(act, "dialogtexload")), R.id.txt_view).size());
 	}
 
@@ -350,13 +337,9 @@ public class FileTest {
 		return Host.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(model.toFile()))).get();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void menu(MainAct act, int id) {
 		Host.menu(act).performIdentifierAction(id, 0);
-		idle();
+		Host.idle();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -392,11 +375,11 @@ public class FileTest {
 
 	/** The DialogNoValid's message; OK closes it. */
 	private static String noValid(MainAct act) {
-		idle();
+		Host.idle();
 		DialogNoValid f = fragment(act, "dialog");
 		String message = ((TextView) f.getDialog().findViewById(android.R.id.message)).getText().toString();
 		((AlertDialog) f.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		Host.idle();
 		return message;
 	}
 }

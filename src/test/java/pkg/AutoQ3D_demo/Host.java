@@ -4,12 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -25,6 +33,9 @@ final class Host {
 	static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
 			new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
 
+	static final String DEMO = "This is not available on DEMO version";
+	private static final Path SDCARD = Paths.get("/mnt/sdcard");
+	private static boolean madeSdcard;
 	private static int[] startValues;
 
 	static ActivityController<MainAct> start(Intent intent) {
@@ -74,7 +85,7 @@ final class Host {
 	static void finishLoad() {
 		long end = System.currentTimeMillis() + 20000;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (MainAct.mLoadTask == null) return;
 			try {
 				Thread.sleep(10);
@@ -83,5 +94,38 @@ final class Host {
 			}
 		} while (System.currentTimeMillis() < end);
 		throw new AssertionError("file load did not finish");
+	}
+
+	/** Runs what waits on the main thread: handler messages, fragment transactions, dialog clicks. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void touch(MainAct act, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		act.AGLView.onTouchEvent(e);
+		e.recycle();
+		idle();
+	}
+
+	static void tap(MainAct act, float x, float y) {
+		touch(act, MotionEvent.ACTION_DOWN, x, y);
+		touch(act, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** A temporary folder under /mnt/sdcard, where the app's file dialogs start. */
+	static Path makeFolder() throws IOException {
+		madeSdcard = !Files.isDirectory(SDCARD);
+		Files.createDirectories(SDCARD);
+		return Files.createTempDirectory(SDCARD, "q3d");
+	}
+
+	/** Removes a folder from makeFolder, and /mnt/sdcard when it made that and it is empty. */
+	static void removeFolder(Path folder) throws IOException {
+		try (Stream<Path> all = Files.walk(folder)) {
+			all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		}
+		if (madeSdcard) SDCARD.toFile().delete();
 	}
 }

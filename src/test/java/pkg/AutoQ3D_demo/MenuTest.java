@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.Menu;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-	private static final String DEMO = "This is not available on DEMO version";
 	private final int stylus = MainAct.support_stylus;
 
 	@After
@@ -49,12 +47,12 @@ public class MenuTest {
 		MainAct act = start();
 		int[] items = {R.id.itLine, R.id.itCircle, R.id.itRectangle, R.id.itArc, R.id.itPolygon, R.id.itText,
 				R.id.itTriangles, R.id.itBox, R.id.itSphere, R.id.itRegion, R.id.itExtrude, R.id.itRevolve};
-		String[] expected = {"line", DEMO, "rectangle", "arc", "polygon", "text", DEMO, DEMO, DEMO, "region", DEMO, DEMO};
+		String[] expected = {"line", Host.DEMO, "rectangle", "arc", "polygon", "text", Host.DEMO, Host.DEMO, Host.DEMO, "region", Host.DEMO, Host.DEMO};
 		String running = null;
 		for (int i = 0; i < items.length; i++) {
 			assertEquals(expected[i], pick(act, items[i]));
 			// a command runs and prompts for its first point; a notice leaves the running one be
-			running = DEMO.equals(expected[i]) ? running : expected[i];
+			running = Host.DEMO.equals(expected[i]) ? running : expected[i];
 			assertTrue(act.txt_cmd.getText().toString().startsWith(running + ": "));
 		}
 	}
@@ -63,7 +61,7 @@ public class MenuTest {
 	public void modifyMenuRunsItsCommandsAndExtendShowsTheNotice() {
 		walk(start(), new int[] {R.id.iterase, R.id.itsnapline, R.id.itround, R.id.ittrim, R.id.itfillet,
 				R.id.itoffset, R.id.itextend, R.id.itexplode, R.id.itslice},
-				"erase", "snapline", "round", "trim", "fillet", "offset", DEMO, "explode", "slice");
+				"erase", "snapline", "round", "trim", "fillet", "offset", Host.DEMO, "explode", "slice");
 	}
 
 	@Test
@@ -73,14 +71,14 @@ public class MenuTest {
 		int[] items = {R.id.itTextureUV, R.id.itNormals};
 		for (int p = 0; p < 2; p++) {
 			Host.menu(act).performIdentifierAction(items[p], 0);
-			idle();
+			Host.idle();
 			assertTrue(act.listpopup.isShowing());
 			assertNotNull(act.findViewById(R.id.itModify));
 			assertSame(act.findViewById(R.id.itModify), act.listpopup.getAnchorView());
 			assertEquals(rows[p].length, act.listpopup.getListView().getAdapter().getCount());
 			for (int i = 0; i < rows[p].length; i++) {
 				act.listpopup.performItemClick(i);
-				idle();
+				Host.idle();
 				assertEquals(rows[p][i], last(act.txt_hist.getText().toString()));
 			}
 		}
@@ -108,10 +106,10 @@ public class MenuTest {
 				"http://app-docs.example/documentation", "http://youtube.com/user/sampleuser", null};
 		for (int i = 0; i < buttons.length; i++) {
 			Host.menu(act).performIdentifierAction(R.id.itHelp, 0);
-			idle();
+			Host.idle();
 			HelpAct help = (HelpAct) act.getFragmentManager().findFragmentByTag("dialog");
 			help.getView().findViewById(buttons[i]).performClick();
-			idle();
+			Host.idle();
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (urls[i] == null) {
 				assertNull(started);
@@ -123,7 +121,7 @@ public class MenuTest {
 		}
 
 		Host.menu(act).performIdentifierAction(R.id.itAbout, 0);
-		idle();
+		Host.idle();
 		AboutAct about = (AboutAct) act.getFragmentManager().findFragmentByTag("dialog");
 		assertTrue(about.getDialog().isShowing());
 		TextView link = (TextView) about.getView().findViewById(R.id.txtLink);
@@ -134,7 +132,7 @@ public class MenuTest {
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertTrue(site.getDataString().endsWith("www.cadtool.example"));
 		about.getView().findViewById(R.id.button1).performClick();
-		idle();
+		Host.idle();
 		assertNull(act.getFragmentManager().findFragmentByTag("dialog"));
 	}
 
@@ -144,7 +142,7 @@ public class MenuTest {
 		ArrayList<View> view = new ArrayList<View>();
 		act.downlay.findViewsWithText(view, "View", View.FIND_VIEWS_WITH_TEXT);
 		view.get(0).performClick();
-		idle();
+		Host.idle();
 		assertViewMode(act, true);
 		Menu menu = Host.menu(act);
 		assertTrue(menu.findItem(R.id.itDone).isVisible());
@@ -155,30 +153,30 @@ public class MenuTest {
 		// with a stylus, the pan and zoom items swap value 12
 		MainAct.support_stylus = 1;
 		act.invalidateOptionsMenu();
-		idle();
+		Host.idle();
 		assertTrue(menu.findItem(R.id.isTzoom).isVisible());
 		assertFalse(menu.findItem(R.id.isTpan).isVisible());
 		menu.performIdentifierAction(R.id.isTzoom, 0);
-		idle();
+		Host.idle();
 		assertEquals(1, act.AGLView.ARender.ext_native_GetValue(12));
 		assertTrue(menu.findItem(R.id.isTpan).isVisible());
 		assertFalse(menu.findItem(R.id.isTzoom).isVisible());
 		menu.performIdentifierAction(R.id.isTpan, 0);
-		idle();
+		Host.idle();
 		assertEquals(0, act.AGLView.ARender.ext_native_GetValue(12));
 		assertTrue(menu.findItem(R.id.isTzoom).isVisible());
 
 		menu.performIdentifierAction(R.id.itDone, 0);
-		idle();
+		Host.idle();
 		assertViewMode(act, false);
 		assertTrue(menu.findItem(R.id.itHelp).isVisible());
 		assertFalse(menu.findItem(R.id.itDone).isVisible());
 		assertFalse(menu.findItem(R.id.isTzoom).isVisible());
 
 		view.get(0).performClick();
-		idle();
+		Host.idle();
 		act.onBackPressed();
-		idle();
+		Host.idle();
 		assertViewMode(act, false);
 		assertNull(act.getFragmentManager().findFragmentByTag("dialog"));
 	}
@@ -204,7 +202,7 @@ public class MenuTest {
 		for (int i = 0; i < items.length; i++) {
 			menu.performIdentifierAction(items[i], 0);
 			act.invalidateOptionsMenu();
-			idle();
+			Host.idle();
 			assertEquals(values[i], act.AGLView.ARender.ext_native_GetValue(10));
 			assertEquals((values[i] & 2) != 0, menu.findItem(R.id.itRotateView).isChecked());
 			assertEquals((values[i] & 1) != 0, menu.findItem(R.id.itRotateLock).isChecked());
@@ -237,7 +235,7 @@ public class MenuTest {
 		for (int i = 2; i >= 0; i--) {
 			MenuItem item = popup.getMenu().getItem(i);
 			shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
-			idle();
+			Host.idle();
 			assertEquals("Working plane " + "XYZ".charAt(i), last(CADRenderer.SHist));
 		}
 	}
@@ -264,7 +262,7 @@ public class MenuTest {
 		String before = CADRenderer.SHist;
 		int notices = ShadowToast.shownToastCount();
 		Host.menu(act).performIdentifierAction(id, 0);
-		idle();
+		Host.idle();
 		if (ShadowToast.shownToastCount() > notices) {
 			assertEquals(before, CADRenderer.SHist);
 			return ShadowToast.getTextOfLatestToast();
@@ -278,9 +276,5 @@ public class MenuTest {
 
 	private static MainAct start() {
 		return Host.start(new Intent(Intent.ACTION_MAIN)).get();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -17,8 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -32,11 +30,8 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,20 +47,14 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PropertiesTest {
-	private static final Path SDCARD = Paths.get("/mnt/sdcard");
 	private static final int[] LINE = {R.id.edx1, R.id.edy1, R.id.edz1, R.id.edx2, R.id.edy2, R.id.edz2, R.id.edsnap};
 	private Path folder;
-	private boolean madeSdcard;
 
 	@After
 	public void cleanUp() throws IOException {
 		// Host.start leaves the engine's current colour as a test set it
 		CADRenderer.native_SetCurrentColor(0x7F7FFF);
-		if (folder == null) return;
-		try (Stream<Path> paths = Files.walk(folder)) {
-			for (Path p : (Iterable<Path>) paths.sorted(Comparator.reverseOrder())::iterator) Files.delete(p);
-		}
-		if (madeSdcard) Files.deleteIfExists(SDCARD);
+		if (folder != null) Host.removeFolder(folder);
 	}
 
 	@Test
@@ -79,10 +68,10 @@ public class PropertiesTest {
 		act.listpopup.performItemClick(4);
 		assertTrue(act.txt_hist.getText().toString().endsWith("Point 0,0,0\nLine added"));
 		assertEquals("Command:", act.txt_cmd.getText().toString());
-		idle();
+		Host.idle();
 		assertNull(top(act));
 
-		tap(act);
+		Host.tap(act, 40, 40);
 		DialogFragment line = properties(act);
 		assertTrue(line instanceof PropLine);
 		assertEquals(" 1 Line(s)", text(line, R.id.LineTitle));
@@ -132,7 +121,7 @@ public class PropertiesTest {
 		act.Result_CMD_VALUE("0,0");
 		act.Result_CMD_VALUE("10,0");
 		act.Result_CMD_VALUE("6,8");
-		tap(act);
+		Host.tap(act, 40, 40);
 		DialogFragment arc = properties(act);
 		assertTrue(arc instanceof PropArc);
 		assertEquals(" 1 Circle(s)/Arc(s)", text(arc, R.id.CircleTitle));
@@ -176,12 +165,12 @@ public class PropertiesTest {
 		MainAct act = Host.start(new Intent(Intent.ACTION_MAIN)).get();
 		Host.menu(act).performIdentifierAction(R.id.itText, 0);
 		act.Result_CMD_VALUE("2,3");
-		idle();
+		Host.idle();
 		AlertDialog input = (AlertDialog) top(act).getDialog();
 		((EditText) input.findViewById(R.id.text_input)).setText("A\nB");
 		input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		tap(act);
+		Host.idle();
+		Host.tap(act, 40, 40);
 		DialogFragment text = properties(act);
 		assertTrue(text instanceof PropText);
 		assertEquals(" 1 Text(s)", text(text, R.id.TextTitle));
@@ -215,7 +204,7 @@ public class PropertiesTest {
 		Host.menu(act).performIdentifierAction(R.id.itLine, 0);
 		act.Result_CMD_VALUE("0,0");
 		act.Result_CMD_VALUE("10,5");
-		tap(act);
+		Host.tap(act, 40, 40);
 		Host.menu(act).performIdentifierAction(R.id.itgroup, 0);
 		DialogFragment group = properties(act);
 		assertTrue(group instanceof PropGroup);
@@ -234,16 +223,14 @@ public class PropertiesTest {
 	@Test
 	public void triangleOfALoadedModelTakesATextureFromTextureSelect() throws IOException {
 		MainAct act = Host.start(new Intent(Intent.ACTION_MAIN)).get();
-		madeSdcard = !Files.isDirectory(SDCARD);
-		Files.createDirectories(SDCARD);
-		folder = Files.createTempDirectory(SDCARD, "q3d");
+		folder = Host.makeFolder();
 		Files.write(folder.resolve("m.3dq"), "3DQ\n/a.png/b.png\n".getBytes());
 		Host.menu(act).performIdentifierAction(R.id.itOpen, 0);
-		idle();
+		Host.idle();
 		row(top(act), folder.getFileName().toString());
 		row(top(act), "m.3dq");
 		Host.finishLoad();
-		tap(act);
+		Host.tap(act, 40, 40);
 		DialogFragment tri = properties(act);
 		assertTrue(tri instanceof PropTriangle);
 		assertEquals(" 1 Triangle(s)", text(tri, R.id.LineTitle));
@@ -254,7 +241,7 @@ public class PropertiesTest {
 		GridView grid = view(top(act), R.id.gridView1);
 		assertEquals(3, grid.getAdapter().getCount());
 		grid.performItemClick(null, 2, 2);
-		idle();
+		Host.idle();
 		assertEquals("2", text(tri, R.id.txtTextureID));
 		pick(act, tri, R.id.bcolor3, R.id.c21);
 		type(tri, R.id.edz3, "2");
@@ -318,9 +305,9 @@ public class PropertiesTest {
 		Host.menu(act).performIdentifierAction(R.id.itLine, 0);
 		act.Result_CMD_VALUE("0,0");
 		act.Result_CMD_VALUE("10,5");
-		tap(act);
+		Host.tap(act, 40, 40);
 		act.bColor.performClick();
-		idle();
+		Host.idle();
 		DialogFragment picker = top(act);
 		SeekBar red = view(picker, R.id.seekR), green = view(picker, R.id.seekG), blue = view(picker, R.id.seekB);
 		assertEquals("127,127,255", text(picker, R.id.selcolor));
@@ -351,27 +338,17 @@ public class PropertiesTest {
 		Host.menu(act).performIdentifierAction(R.id.itLine, 0);
 		act.Result_CMD_VALUE("0,0");
 		act.Result_CMD_VALUE("5,5");
-		tap(act);
+		Host.tap(act, 40, 40);
 		line = properties(act);
 		assertEquals(asList("5.0", "5.0"), texts(line, R.id.edx2, R.id.edy2));
 		assertEquals(0xFF1234FF, colour(line, R.id.bcolor1));
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void tap(MainAct act) {
-		act.AGLView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 40, 0));
-		act.AGLView.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 40, 40, 0));
-		idle();
 	}
 
 	/** Properties, the last row of the top options list. */
 	private static DialogFragment properties(MainAct act) {
 		act.OnClickTopOpt(act.imTopOpt);
 		act.listpopup.performItemClick(4);
-		idle();
+		Host.idle();
 		return top(act);
 	}
 
@@ -380,7 +357,7 @@ public class PropertiesTest {
 		act.getActionBar().getCustomView().findViewById(R.id.itvport).performClick();
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
-		idle();
+		Host.idle();
 		return top(act);
 	}
 
@@ -402,7 +379,7 @@ public class PropertiesTest {
 			View row = list.getAdapter().getView(i, null, list);
 			if (((TextView) row.findViewById(R.id.txt_view)).getText().toString().equals(name)) {
 				list.performItemClick(row, i, i);
-				idle();
+				Host.idle();
 				return;
 			}
 		}
@@ -437,7 +414,7 @@ public class PropertiesTest {
 
 	private static void click(Fragment f, int id) {
 		view(f, id).performClick();
-		idle();
+		Host.idle();
 	}
 
 	private static boolean checked(Fragment f, int id) {

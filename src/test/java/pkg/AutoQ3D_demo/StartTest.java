@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -60,17 +58,17 @@ public class StartTest {
 		MainAct act = Host.start(new Intent(Intent.ACTION_MAIN)).get();
 		act.AGLView.ARender.ext_native_processcmd("line", 0);
 		act.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		DialogExit exit = (DialogExit) act.getFragmentManager().findFragmentByTag("dialog");
 		((AlertDialog) exit.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		assertFalse(act.isFinishing());
 
 		act.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		exit = (DialogExit) act.getFragmentManager().findFragmentByTag("dialog");
 		((AlertDialog) exit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		assertTrue(act.isFinishing());
 		assertEquals("", act.txt_hist.getText().toString());
 		assertEquals("Command:", act.txt_cmd.getText().toString());
