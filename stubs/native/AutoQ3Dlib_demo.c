@@ -153,17 +153,18 @@ static void new_triangle(void)
     memcpy(ent.f + 18, uv, sizeof uv);
 }
 
+static void end_command(void)
+{
+    cmd = -1;
+    npts = want_text = ask_text = 0;
+}
+
 static void empty_document(void)
 {
     memset(&ent, 0, sizeof ent);
     selected = 0;
     tex_names[0] = '\0';
-}
-
-static void end_command(void)
-{
-    cmd = -1;
-    npts = want_text = ask_text = 0;
+    end_command();
 }
 
 /* Gives the running command a point; finishes it when it has all of them. */
@@ -568,6 +569,7 @@ JNI(void, NewFile)(JNIEnv *env, jclass cls)
 JNI(void, Destroy)(JNIEnv *env, jclass cls)
 {
     empty_document();
+    nhist = 0;
 }
 
 /* ---- files ---- */

@@ -36,7 +36,7 @@ public class AboutAct extends DialogFragment {
     	
     	txtabout = (TextView) view.findViewById(R.id.txtLink);
     	txtabout.setText(Html.fromHtml("<p>For documentation visit:</p>" +
-    			"<a href=\"www.cadtool.example\">www.cadtool.example</a>"));
+    			"<a href=\"http://www.cadtool.example\">www.cadtool.example</a>"));
     	// Without LinkMovementMethod the anchor renders as text but taps on it are not handled.
     	txtabout.setMovementMethod(LinkMovementMethod.getInstance());
     	

@@ -61,9 +61,9 @@ public class PropGroup extends DialogFragment implements View.OnClickListener
 		if (extras != null)
 		{
 
-			// Opacity arrives as a float in 0..1 and is edited as an integer percent, truncated.
+			// Opacity arrives as a float in 0..1 and is edited as an integer percent, rounded.
 			// For example, 0.5 shows as 50.
-			orOpacity = (int) (extras.getFloat("OPACITY") * 100);
+			orOpacity = Math.round(extras.getFloat("OPACITY") * 100);
 			orID = extras.getInt("ID");
 			dnum[0] = extras.getDouble("V1X");
 			dnum[1] = extras.getDouble("V1Y");

@@ -68,13 +68,14 @@ public class FileTest {
 	}
 
 	@Test
-	public void newFileClearsHistoryTexturesAndPath() throws IOException {
+	public void newFileEndsTheCommandAndClearsHistoryTexturesAndPath() throws IOException {
 		MainAct act = open(file("m.3dq", "3DQ\n/a.png\n"));
 		menu(act, R.id.itLine);
 		act.Result_CMD_VALUE("1,2");
 		assertTrue(act.txt_hist.getText().toString().contains("\n"));
 		menu(act, R.id.itNew);
 		assertEquals("New File", act.txt_hist.getText().toString());
+		assertEquals("Command:", act.txt_cmd.getText().toString());
 		assertTrue(act.Textures.isEmpty());
 		assertEquals("", act.strFilename);
 		assertEquals("/mnt/sdcard", act.AGLView.ARender.strFilenamePATH);

@@ -130,7 +130,7 @@ public class MenuTest {
 		spans[0].onClick(link);
 		Intent site = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
-		assertTrue(site.getDataString().endsWith("www.cadtool.example"));
+		assertEquals("http://www.cadtool.example", site.getDataString());
 		about.getView().findViewById(R.id.button1).performClick();
 		Host.idle();
 		assertNull(act.getFragmentManager().findFragmentByTag("dialog"));

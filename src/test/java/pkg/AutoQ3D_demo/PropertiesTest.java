@@ -212,12 +212,12 @@ public class PropertiesTest {
 		assertEquals("Lines: 1", text(group, R.id.swLines));
 		assertEquals(asList("1", "", "100", "0.0", "0.0", "0.0", "10.0", "5.0", "0.0"), texts(group, R.id.edID,
 				R.id.edName, R.id.edOpacity, R.id.edx1, R.id.edy1, R.id.edz1, R.id.edx2, R.id.edy2, R.id.edz2));
-		type(group, R.id.edOpacity, "50");
+		type(group, R.id.edOpacity, "53");
 		type(group, R.id.edID, "7");
 		type(group, R.id.edName, "Walls");
 		click(group, R.id.bapply);
 		group = properties(act);
-		assertEquals(asList("7", "Walls", "50"), texts(group, R.id.edID, R.id.edName, R.id.edOpacity));
+		assertEquals(asList("7", "Walls", "53"), texts(group, R.id.edID, R.id.edName, R.id.edOpacity));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -73,6 +74,13 @@ public class StartTest {
 		assertEquals("", act.txt_hist.getText().toString());
 		assertEquals("Command:", act.txt_cmd.getText().toString());
 		assertEquals("", CADRenderer.SHist);
+
+		// a new start in the same process finds the engine as Exit left it: no line waits for a point
+		act = Host.resurface(Robolectric.buildActivity(MainAct.class, new Intent(Intent.ACTION_MAIN)).setup());
+		act.Result_CMD_VALUE("1,2");
+		Host.menu(act).performIdentifierAction(R.id.itArc, 0);
+		Host.idle();
+		assertEquals("arc", act.txt_hist.getText().toString());
 	}
 
 	@Test
