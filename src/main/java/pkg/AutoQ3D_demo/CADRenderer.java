@@ -125,6 +125,8 @@ import javax.microedition.khronos.opengles.GL10;
              AssetFileDescriptor asfdfin = man.openFd("testfin.mp3");
              ret=native_Savedxf(asfdmin.getFileDescriptor(), asfdmin.getStartOffset(), asfdmin.getLength(),
             		 asfdfin.getFileDescriptor(), asfdfin.getStartOffset(), asfdfin.getLength(), efilename);
+             asfdmin.close();
+             asfdfin.close();
           } 
           catch (IOException e) {}
           

@@ -11,7 +11,7 @@ public class DialogSnap extends DialogFragment implements DialogInterface.OnClic
 	
 	public static DialogSnap newInstance(int[] esnap) {
 		DialogSnap f = new DialogSnap();
-		f.setStyle(STYLE_NO_INPUT, R.style.AppTheme);
+		f.setStyle(STYLE_NORMAL, R.style.AppTheme);
 		Bundle args = new Bundle();
 		args.putIntArray("SNAP",esnap);
 		f.setArguments(args);

@@ -179,6 +179,9 @@ public class GFileDialogActivity extends DialogFragment implements
 
 				});
 
+		// With no target fragment the request code is not kept by the fragment manager.
+		if (savedInstanceState != null)
+			setTargetFragment(null, savedInstanceState.getInt("REQUEST_CODE"));
 		LinearLayout lay2 = (LinearLayout) v.findViewById(R.id.lay2);
 		// Hide the save row when opening or inserting a file
 		if (getTargetRequestCode() == 1) {
@@ -272,6 +275,7 @@ public class GFileDialogActivity extends DialogFragment implements
 		// These keys must match the ones read in onCreateView.
 		outState.putInt("FILEEXT", ext_type);
 		outState.putString("PATH", search_path);
+		outState.putInt("REQUEST_CODE", getTargetRequestCode());
 		super.onSaveInstanceState(outState);
 	}
 

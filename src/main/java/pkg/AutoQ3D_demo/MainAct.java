@@ -90,6 +90,7 @@ public class MainAct extends Activity
 	static Boolean OpenFileFlag=false;
 	
 	 static Location adLocation=null;
+	 LocationListener adLocationListener=null;
 	
 	StHandler handler = new StHandler();
 	static class StHandler extends Handler 
@@ -395,7 +396,7 @@ public class MainAct extends Activity
 			{
 				LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
     	
-				locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, new LocationListener()
+				adLocationListener=new LocationListener()
 				{
 					@Override public void onLocationChanged(Location location)
 					{
@@ -404,7 +405,8 @@ public class MainAct extends Activity
 					@Override public void onStatusChanged(String provider, int status, Bundle extras) {}
 					@Override public void onProviderEnabled(String provider) {}
 					@Override public void onProviderDisabled(String provider) {}
-				}, null);
+				};
+				locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, adLocationListener, null);
 			}
 			adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).setLocation(adLocation).build();
 			mAdView.loadAd(adRequest);
@@ -515,6 +517,11 @@ public class MainAct extends Activity
 		if(mAdView2!=null)
 		{
 			mAdView2.destroy();
+		}
+		// A fix that never came leaves the listener registered, holding this activity.
+		if(adLocationListener!=null)
+		{
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(adLocationListener);
 		}
 		super.onDestroy();
 	}
@@ -1604,7 +1611,7 @@ public class MainAct extends Activity
   	{
 		// The tag must match the one used in showDialogLoading.
 		DialogLoading lddg=(DialogLoading)getFragmentManager().findFragmentByTag("DialogLoading");
-		lddg.dismiss();
+		lddg.dismissAllowingStateLoss();
 		// After an open, 3dq and obj files pull their text and textures and dxf zooms to fit.
 		// After an insert, only 3dq merges textures, and obj reports that insert is unsupported.
 		if(mInsertTask==false)

@@ -178,7 +178,8 @@ public class PropArc extends DialogFragment implements View.OnClickListener
 			else
 				radZ.setChecked(true);
 
-			if (savedInstanceState.getBoolean("DEG"))
+			deg = savedInstanceState.getBoolean("DEG");
+			if (deg)
 				radD.setChecked(true);
 			else
 				radR.setChecked(true);

@@ -62,6 +62,9 @@ public class TextureLoad extends DialogFragment implements View.OnClickListener{
 		if (savedInstanceState != null) {
 			Textures=savedInstanceState.getStringArrayList("Textures");
 			strFilenamePATH=savedInstanceState.getString("FILENAME_PATH");
+			Position=savedInstanceState.getInt("Position");
+			// With no target fragment the request code is not kept by the fragment manager.
+			setTargetFragment(null, savedInstanceState.getInt("REQUEST_CODE"));
 		}
 		else if(extras!=null){
 			// The argument list is copied, so edits never touch the Bundle's list before OK.
@@ -112,6 +115,8 @@ public class TextureLoad extends DialogFragment implements View.OnClickListener{
     public void onSaveInstanceState(Bundle outState) {
         outState.putStringArrayList("Textures",Textures);
         outState.putString("FILENAME_PATH",strFilenamePATH);
+        outState.putInt("Position",Position);
+        outState.putInt("REQUEST_CODE",getTargetRequestCode());
         super.onSaveInstanceState(outState);
     }
 

@@ -100,8 +100,8 @@ public class VportSetup extends DialogFragment implements View.OnClickListener {
 	        inum[3]=savedInstanceState.getBoolean("SHOWNORMALS")?1:0;
 	        inum[4]=savedInstanceState.getBoolean("SHOWUCS")?1:0;
 	    }
-	    GridColor.setBackgroundColor(0xff000000+gridcolor); 
-	    BgColor.setBackgroundColor(0xff000000+bgcolor);
+	    GridColor.setBackgroundColor(gridcolor); 
+	    BgColor.setBackgroundColor(bgcolor);
 	    // Controls are only ever checked here. Anything not set keeps its layout default.
 	    if(inum[1]==1)chLight.setChecked(true);  
 	    if(inum[2]==1)chLink.setChecked(true);  
@@ -168,13 +168,13 @@ public class VportSetup extends DialogFragment implements View.OnClickListener {
     
 	public void OnClickGridColor(View v){
 		// The chosen colour comes back through onActivityResult under the request code given here.
-		ColorAct ad=ColorAct.newInstance(gridcolor,true);
+		ColorAct ad=ColorAct.newInstance(gridcolor&0x00ffffff,true);
 		ad.setTargetFragment(this,R_GRIDCOLOR);
 		ad.show(getFragmentManager(),"dialog");
 	}
 
 	public void OnClickBGColor(View v){
-		ColorAct ad=ColorAct.newInstance(bgcolor,true);
+		ColorAct ad=ColorAct.newInstance(bgcolor&0x00ffffff,true);
 		ad.setTargetFragment(this,R_BGCOLOR);
 		ad.show(getFragmentManager(),"dialog");
 	}

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -86,7 +88,8 @@ public class FileTest {
 		Path model = file("m.3dq", "3DQ\n/a.png/b.png\n");
 		file("bad.3dq", "XYZ\n");
 		file("notes.txt", "");
-		MainAct act = Host.start(new Intent(Intent.ACTION_MAIN)).get();
+		ActivityController<MainAct> controller = Host.start(new Intent(Intent.ACTION_MAIN));
+		MainAct act = controller.get();
 		menu(act, R.id.itOpen);
 		GFileDialogActivity open = fragment(act, "dialog");
 		assertEquals(View.GONE, open.getView().findViewById(R.id.lay2).getVisibility());
@@ -106,14 +109,20 @@ public class FileTest {
 		assertNotNull(MainAct.mLoadTask);
 		act.getFragmentManager().executePendingTransactions();
 		assertNotNull(act.getFragmentManager().findFragmentByTag("DialogLoading"));
+		// the app goes to the background before the load ends
+		controller.pause().stop().saveInstanceState(new Bundle());
 		Host.finishLoad();
+		controller.start().resume();
 		assertNull(act.getFragmentManager().findFragmentByTag("DialogLoading"));
 		assertNull(act.getFragmentManager().findFragmentByTag("dialog"));
 		assertTrue(CADRenderer.SHist.endsWith("Loaded " + model));
 		assertEquals(Arrays.asList("a.png", "b.png"), act.Textures);
 
+		// the dialog is still for opening after the screen turns
 		menu(act, R.id.itOpen);
+		act = Host.resurface(controller.recreate());
 		open = fragment(act, "dialog");
+		assertEquals(View.GONE, open.getView().findViewById(R.id.lay2).getVisibility());
 		tap(list(open), dir.getFileName().toString());
 		tap(list(open), "bad.3dq");
 		Host.finishLoad();
@@ -186,7 +195,9 @@ public class FileTest {
 		}
 		file("sub/x.txt", "");
 		file("notes.txt", "");
-		MainAct act = open(file("m.3dq", "3DQ\n/a.png\n"));
+		ActivityController<MainAct> controller = Host.start(new Intent(Intent.ACTION_VIEW,
+				Uri.fromFile(file("m.3dq", "3DQ\n/a.png\n").toFile())));
+		MainAct act = controller.get();
 		act.AGLView.ARender.onDrawFrame(Host.GL); // the device draws: textures loaded
 		menu(act, R.id.itTextFiles);
 		TextureLoad load = fragment(act, "dialogtexload");
@@ -210,6 +221,11 @@ public class FileTest {
 		tap(grid, "#1-a.png");
 		load.getView().findViewById(R.id.btChange).performClick();
 		Host.idle();
+		// the screen turns while the picker is open: the picked row is still the one changed
+		act = Host.resurface(controller.recreate());
+		act.AGLView.ARender.onDrawFrame(Host.GL);
+		load = fragment(act, "dialogtexload");
+		grid = load.getView().findViewById(R.id.gridView1);
 		tap(list(fragment(act, "dialogtexchange")), "c.png");
 		Host.idle();
 		assertEquals(Arrays.asList("#1-c.png", "#2-b.png"), rows(grid, R.id.txt1));

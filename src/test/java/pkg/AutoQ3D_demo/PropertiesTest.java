@@ -37,6 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -116,7 +117,8 @@ public class PropertiesTest {
 
 	@Test
 	public void arcDialogConvertsUnitsAndSendsRadiansAndPlane() {
-		MainAct act = Host.start(new Intent(Intent.ACTION_MAIN)).get();
+		ActivityController<MainAct> controller = Host.start(new Intent(Intent.ACTION_MAIN));
+		MainAct act = controller.get();
 		Host.menu(act).performIdentifierAction(R.id.itArc, 0);
 		act.Result_CMD_VALUE("0,0");
 		act.Result_CMD_VALUE("10,0");
@@ -149,6 +151,11 @@ public class PropertiesTest {
 		type(arc, R.id.edP2, "0.5");
 		click(arc, R.id.radD);
 		assertEquals("" + 0.5 * 180 / Math.PI, text(arc, R.id.edP2));
+		click(arc, R.id.radR);
+		assertEquals(0.5, Double.parseDouble(text(arc, R.id.edP2)), 1e-12);
+		// after a rotation radians are still the unit shown: tapping them again converts nothing
+		act = Host.resurface(controller.recreate());
+		arc = top(act);
 		click(arc, R.id.radR);
 		assertEquals(0.5, Double.parseDouble(text(arc, R.id.edP2)), 1e-12);
 		click(arc, R.id.radY);
