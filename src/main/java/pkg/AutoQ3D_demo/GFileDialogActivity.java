@@ -184,11 +184,11 @@ public class GFileDialogActivity extends DialogFragment implements
 			setTargetFragment(null, savedInstanceState.getInt("REQUEST_CODE"));
 		LinearLayout lay2 = (LinearLayout) v.findViewById(R.id.lay2);
 		// Hide the save row when opening or inserting a file
-		if (getTargetRequestCode() == 1) {
+		if (getTargetRequestCode() == MainAct.R_FILEOPEN) {
 			lay2.setVisibility(LinearLayout.GONE);
 			getDialog().setTitle("File open");
 		}
-		if (getTargetRequestCode() == 12) {
+		if (getTargetRequestCode() == MainAct.R_FILEINSERT) {
 			lay2.setVisibility(LinearLayout.GONE);
 			getDialog().setTitle("File insert");
 		}
@@ -317,7 +317,7 @@ public class GFileDialogActivity extends DialogFragment implements
 					|| dir.getName().endsWith(".OBJ")) {
 				// In save mode, picking a file copies its name and type into the form instead of
 				// returning a result.
-				if (getTargetRequestCode() == 2) {
+				if (getTargetRequestCode() == MainAct.R_FILESAVEAS) {
 					selectType(dir);
 					efilename.setText(txtv.getText());
 				} else {
@@ -348,16 +348,16 @@ public class GFileDialogActivity extends DialogFragment implements
 	private void selectType(File dir) {
 		if (dir.getName().endsWith(".dxf")
 				|| dir.getName().endsWith(".DXF"))
-			ext_type = 1;
+			ext_type = EXT_DXF;
 		if (dir.getName().endsWith(".3dq")
 				|| dir.getName().endsWith(".3DQ"))
-			ext_type = 0;
+			ext_type = EXT_3DQ;
 		if (dir.getName().endsWith(".stl")
 				|| dir.getName().endsWith(".STL"))
-			ext_type = 2;
+			ext_type = EXT_STL;
 		if (dir.getName().endsWith(".obj")
 				|| dir.getName().endsWith(".OBJ"))
-			ext_type = 3;
+			ext_type = EXT_OBJ;
 		cext.setSelection(ext_type);
 	}
 
@@ -375,16 +375,16 @@ public class GFileDialogActivity extends DialogFragment implements
 				|| efilename.getText().toString().endsWith(".obj") || efilename
 				.getText().toString().endsWith(".OBJ"))) {
 			switch (ext_type) {
-			case 0:
+			case EXT_3DQ:
 				efilename.setText(efilename.getText().toString() + ".3dq");
 				break;
-			case 1:
+			case EXT_DXF:
 				efilename.setText(efilename.getText().toString() + ".dxf");
 				break;
-			case 2:
+			case EXT_STL:
 				efilename.setText(efilename.getText().toString() + ".stl");
 				break;
-			case 3:
+			case EXT_OBJ:
 				efilename.setText(efilename.getText().toString() + ".obj");
 			}
 		}
@@ -394,7 +394,7 @@ public class GFileDialogActivity extends DialogFragment implements
 		Intent cintent = new Intent();
 		cintent.putExtras(bundle);
 
-		((MainAct) getActivity()).onActivityResult(2, Activity.RESULT_OK,
+		((MainAct) getActivity()).onActivityResult(MainAct.R_FILESAVEAS, Activity.RESULT_OK,
 				cintent);
 		dismiss();
 	}

@@ -193,11 +193,10 @@ public class MainAct extends Activity
 		mInsertTask=false;
 		AGLView.ARender.Textures.clear();
         CADRenderer.SGText="";
-      	// 47 is the character code of '/'. For "/sdcard/d/a.3dq" the folder becomes "/sdcard/d"
-      	// and the name "a.3dq". The path must contain a '/', because with none lastIndexOf gives
-      	// -1 and substring(0,-1) throws.
-      	AGLView.ARender.strFilenamePATH=path.substring(0,path.lastIndexOf(47));
-      	strFilename=path.substring(path.lastIndexOf(47)+1,path.length());
+      	// For "/sdcard/d/a.3dq" the folder becomes "/sdcard/d" and the name "a.3dq". The path
+      	// must contain a '/', because with none lastIndexOf gives -1 and substring(0,-1) throws.
+      	AGLView.ARender.strFilenamePATH=path.substring(0,path.lastIndexOf('/'));
+      	strFilename=path.substring(path.lastIndexOf('/')+1,path.length());
 	}
 	
   	public static void OpenFileFinal()
@@ -236,9 +235,8 @@ public class MainAct extends Activity
 			int[] teste=InputDevice.getDeviceIds();
 			for(int i=0;i< teste.length;i++)
 			{
-				// The literal equals InputDevice.SOURCE_STYLUS, so a device counts only when every
-				// bit of that mask is set in its sources.
-				if((InputDevice.getDevice(teste[i]).getSources()& InputDevice.SOURCE_STYLUS)==0x00004002)
+				// A device counts only when every bit of the SOURCE_STYLUS mask is set in its sources.
+				if((InputDevice.getDevice(teste[i]).getSources()& InputDevice.SOURCE_STYLUS)==InputDevice.SOURCE_STYLUS)
 				{ support_stylus=1;break;}
 			}
 		}

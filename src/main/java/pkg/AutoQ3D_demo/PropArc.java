@@ -45,7 +45,7 @@ public class PropArc extends DialogFragment implements View.OnClickListener
 	public static PropArc newInstance(Bundle eargs)
 	{
 		PropArc frag = new PropArc();
-		frag.setStyle(0, R.style.DialogRoundTheme);
+		frag.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogRoundTheme);
 		frag.setArguments(eargs);
 		return frag;
 	}
@@ -439,10 +439,10 @@ public class PropArc extends DialogFragment implements View.OnClickListener
 				bundle.putDouble("AP2", 0);
 			}
 			cintent.putExtras(bundle);
-			((MainAct) getActivity()).setProperties(5, -1, cintent);
+			((MainAct) getActivity()).setProperties(MainAct.R_PROPARC, Activity.RESULT_OK, cintent);
 		} else
 		{
-			((MainAct) getActivity()).setProperties(5, 0, cintent);
+			((MainAct) getActivity()).setProperties(MainAct.R_PROPARC, Activity.RESULT_CANCELED, cintent);
 		}
 		
 		dismiss();

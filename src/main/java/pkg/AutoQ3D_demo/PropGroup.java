@@ -1,5 +1,6 @@
 package pkg.AutoQ3D_demo;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class PropGroup extends DialogFragment implements View.OnClickListener
 	public static PropGroup newInstance(Bundle eargs)
 	{
 		PropGroup frag = new PropGroup();
-		frag.setStyle(0, R.style.DialogRoundTheme);
+		frag.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogRoundTheme);
 		frag.setArguments(eargs);
 		return frag;
 	}
@@ -267,10 +268,10 @@ public class PropGroup extends DialogFragment implements View.OnClickListener
 			}
 
 			cintent.putExtras(bundle);
-			((MainAct) getActivity()).setProperties(7, -1, cintent);
+			((MainAct) getActivity()).setProperties(MainAct.R_PROPGROUP, Activity.RESULT_OK, cintent);
 		} else
 		{
-			((MainAct) getActivity()).setProperties(7, 0, cintent);
+			((MainAct) getActivity()).setProperties(MainAct.R_PROPGROUP, Activity.RESULT_CANCELED, cintent);
 		}
 		dismiss();
 	}

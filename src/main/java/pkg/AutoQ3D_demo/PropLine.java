@@ -205,12 +205,12 @@ public class PropLine extends DialogFragment implements OnClickListener
 			try{bundle.putDouble("V2Z", Double.parseDouble(edz2.getText().toString()));}catch(Exception ex){bundle.putDouble("V2Z",0);}
 			cintent.putExtras(bundle);
 			MainAct varApp=(MainAct)getActivity();
-			varApp.setProperties(4, Activity.RESULT_OK, cintent);
+			varApp.setProperties(MainAct.R_PROPLINE, Activity.RESULT_OK, cintent);
 		}
 		else
 		{
 			MainAct varApp=(MainAct)getActivity();
-			varApp.setProperties(4, Activity.RESULT_CANCELED, cintent);
+			varApp.setProperties(MainAct.R_PROPLINE, Activity.RESULT_CANCELED, cintent);
 		}
 		dismiss();
 	}

@@ -229,12 +229,12 @@ public class PropText extends DialogFragment implements OnClickListener
 			bundle.putString("TEXT",edText.getText().toString());
 			cintent.putExtras(bundle);
 			MainAct varApp=(MainAct)getActivity();
-			varApp.setProperties(6, Activity.RESULT_OK, cintent);
+			varApp.setProperties(MainAct.R_PROPTEXT, Activity.RESULT_OK, cintent);
 		}
 		else
 		{
 			MainAct varApp=(MainAct)getActivity();			
-			varApp.setProperties(6, Activity.RESULT_CANCELED, cintent);			
+			varApp.setProperties(MainAct.R_PROPTEXT, Activity.RESULT_CANCELED, cintent);			
 		}
 		dismiss();
 	}

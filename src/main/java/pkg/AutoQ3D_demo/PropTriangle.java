@@ -444,7 +444,7 @@ public class PropTriangle extends DialogFragment implements View.OnClickListener
 		// With nothing changed, the activity gets RESULT_CANCELED and an empty intent.
 		if ( flag == 0 && flag2 == 0 && flag3 == 0) 
 		{
-			(( MainAct ) getActivity() ).setProperties( 10, Activity.RESULT_CANCELED, cintent );
+			(( MainAct ) getActivity() ).setProperties( MainAct.R_PROPTRIANGLE, Activity.RESULT_CANCELED, cintent );
 		} else 
 		{
 			// The alpha byte is masked off, so the caller always gets plain 0xRRGGBB, the same
@@ -587,7 +587,7 @@ public class PropTriangle extends DialogFragment implements View.OnClickListener
     		}
     		cintent.putExtras(bundle);
 			
-			(( MainAct ) getActivity() ).setProperties( 10, Activity.RESULT_OK, cintent );
+			(( MainAct ) getActivity() ).setProperties( MainAct.R_PROPTRIANGLE, Activity.RESULT_OK, cintent );
 		}
     	dismiss();	
     }

@@ -126,7 +126,7 @@ public class VportSetup extends DialogFragment implements View.OnClickListener {
 	    {
 	    	int screenum=getResources().getInteger(R.integer.screensize);
 	    	// Normal and larger screens get a top-left window 366dp wide. Smaller screens go
-	    	// top-left only when MainAct.screenOrientation() returns 2.
+	    	// top-left only in landscape.
 	    	if (screenum >= Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 	    		getDialog().getWindow().setGravity(Gravity.TOP | Gravity.LEFT);
 				WindowManager.LayoutParams params =getDialog().getWindow().getAttributes();
@@ -134,7 +134,7 @@ public class VportSetup extends DialogFragment implements View.OnClickListener {
 				params.width =(int)(366*density);
 				getDialog().getWindow().setAttributes(params);
 	    	}else{
-	         	if(((MainAct)getActivity()).screenOrientation()==2){ 
+	         	if(((MainAct)getActivity()).screenOrientation()==Configuration.ORIENTATION_LANDSCAPE){ 
 	    		   getDialog().getWindow().setGravity(Gravity.TOP | Gravity.LEFT);
 	    	    }else{
 	    		    getDialog().getWindow().setGravity(Gravity.TOP);
@@ -233,7 +233,7 @@ public class VportSetup extends DialogFragment implements View.OnClickListener {
 		}
 	    bundle.putInt("FLAGMOD",flag);
 		cintent.putExtras(bundle);
-		((MainAct)getActivity()).setProperties(9,-1,cintent);
+		((MainAct)getActivity()).setProperties(MainAct.R_VPORT_SETUP,Activity.RESULT_OK,cintent);
 		dismiss();
 	}
 
