@@ -61,13 +61,11 @@ import javax.microedition.khronos.opengles.GL10;
       }
       
 	  public synchronized int ext_native_setProperties(int []intprop, float []flprop, double []dbprop, String etxt){
-	    	int retval=native_setProperties(this, intprop, flprop, dbprop, etxt);
-	    	return retval;
+	    	return native_setProperties(this, intprop, flprop, dbprop, etxt);
 	  }
 	  
 	  public synchronized int ext_native_getProperties(int []intprop, float []flprop, double []dbprop){
-	    	int retval=native_getProperties(this, intprop, flprop, dbprop);
-	    	return retval;
+	    	return native_getProperties(this, intprop, flprop, dbprop);
 	    }
 
 
@@ -239,9 +237,9 @@ import javax.microedition.khronos.opengles.GL10;
     	  // Textures are rebuilt on the GL thread, where the context is current, before drawing.
     	  if (bLoadTextures) {
     		  LoadAllTextures(gl);
-    		  int retval = native_onDrawFrame();
+    		  native_onDrawFrame();
     	  }  
-    	  int retval = native_onDrawFrame();
+    	  native_onDrawFrame();
       }
 
       public synchronized void ProcessViewMenu(int nid, int grav){

@@ -21,9 +21,7 @@ public class CADSurf extends GLSurfaceView implements View.OnGenericMotionListen
 
 	@Override protected Parcelable onSaveInstanceState() 
     { 
-        Parcelable p=null;      
-        p=super.onSaveInstanceState(); 
-        return p; 
+        return super.onSaveInstanceState(); 
     } 
   
 	
@@ -56,8 +54,7 @@ public class CADSurf extends GLSurfaceView implements View.OnGenericMotionListen
     	SurfaceHolder h = getHolder(); 
     	synchronized (h){ 
     	int count = e.getPointerCount();
-    	int act=-1;int flag=0;
-    	act=e.getAction();
+    	int act=e.getAction();int flag=0;
     	for (int i=0;i<count;i++) {
     		float x=0;
     		float y=0;
@@ -66,15 +63,15 @@ public class CADSurf extends GLSurfaceView implements View.OnGenericMotionListen
     		// For example, x = 300 px at density 2.0 becomes 150.
     		if (num==0) {
     			flag |= 1;
-    			x = ((float)e.getX(i))/density;
-    			y = ((float)e.getY(i))/density;
+    			x = e.getX(i)/density;
+    			y = e.getY(i)/density;
     			CursorPos[0]=x;
     	    	CursorPos[1]=y;
     		}
     		else if (num==1) {
     			flag |= 2;
-    			x = ((float)e.getX(i))/density;
-    			y = ((float)e.getY(i))/density;
+    			x = e.getX(i)/density;
+    			y = e.getY(i)/density;
     			CursorPos[2]=x;
     	    	CursorPos[3]=y;
     	    	
@@ -94,11 +91,10 @@ public class CADSurf extends GLSurfaceView implements View.OnGenericMotionListen
 	public boolean onGenericMotion(View v, MotionEvent e) {
 		int num;
     	SurfaceHolder h = getHolder(); 
-    	int act=-1;
-    	act=e.getAction();
+    	int act=e.getAction();
     	synchronized (h){ 
-    	CursorPos[0]=((float)e.getX())/density;
-    	CursorPos[1]=((float)e.getY())/density;
+    	CursorPos[0]=e.getX()/density;
+    	CursorPos[1]=e.getY()/density;
     	// Generic motion is sent with flag 90 as stylus input, and only the first pointer's
     	// position is updated.
     	num = ARender.ext_onTouchEvent(act, 90, CursorPos, 1);

@@ -383,7 +383,7 @@ public class MainAct extends Activity
 		txt_cmd=(TextView)findViewById(R.id.txt_cmd);
 		bColor=(Button)findViewById(R.id.bColor);
 		imTopOpt=(ImageView)findViewById(R.id.top_opts);
-		AnchorView=(View)findViewById(R.id.AnchorView);
+		AnchorView=findViewById(R.id.AnchorView);
 		AdRequest adRequest;
 		mAdView = (AdView) this.findViewById(R.id.adView);
 		if (mAdView!=null) 

@@ -79,7 +79,6 @@ public class PropArc extends DialogFragment implements View.OnClickListener
 
 		Bundle extras = getArguments();
 
-		double dtemp;
 		if (extras != null)
 		{
 			inum[0] = extras.getInt("TOTAL");
@@ -118,9 +117,8 @@ public class PropArc extends DialogFragment implements View.OnClickListener
 				m = 2;
 				j = 0;
 			}
-			dtemp = Math.sqrt((dnum[m + 3] - dnum[m]) * (dnum[m + 3] - dnum[m])
+			orradius = Math.sqrt((dnum[m + 3] - dnum[m]) * (dnum[m + 3] - dnum[m])
 					+ (dnum[j + 3] - dnum[j]) * (dnum[j + 3] - dnum[j]));
-			orradius = dtemp;
 			edradius.setText("" + orradius);
 
 			orDtangle1 = Math.atan2((dnum[j + 3] - dnum[j]),

@@ -204,13 +204,11 @@ public class PropLine extends DialogFragment implements OnClickListener
 			try{bundle.putDouble("V2Y", Double.parseDouble(edy2.getText().toString()));}catch(Exception ex){bundle.putDouble("V2Y",0);}
 			try{bundle.putDouble("V2Z", Double.parseDouble(edz2.getText().toString()));}catch(Exception ex){bundle.putDouble("V2Z",0);}
 			cintent.putExtras(bundle);
-			MainAct varApp=(MainAct)getActivity();
-			varApp.setProperties(MainAct.R_PROPLINE, Activity.RESULT_OK, cintent);
+			((MainAct)getActivity()).setProperties(MainAct.R_PROPLINE, Activity.RESULT_OK, cintent);
 		}
 		else
 		{
-			MainAct varApp=(MainAct)getActivity();
-			varApp.setProperties(MainAct.R_PROPLINE, Activity.RESULT_CANCELED, cintent);
+			((MainAct)getActivity()).setProperties(MainAct.R_PROPLINE, Activity.RESULT_CANCELED, cintent);
 		}
 		dismiss();
 	}

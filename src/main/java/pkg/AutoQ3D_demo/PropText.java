@@ -63,7 +63,6 @@ public class PropText extends DialogFragment implements OnClickListener
         radZ=(RadioButton)v.findViewById(R.id.radZ);
         spAlign=(Spinner)v.findViewById(R.id.spAlign);
         bcolor1=(Button)v.findViewById(R.id.bcolor1);
-        bcolor1=(Button)v.findViewById(R.id.bcolor1);
         bcolor1.setOnClickListener(this);
         ((Button) v.findViewById(R.id.bapply)).setOnClickListener(this);
         ((Button) v.findViewById(R.id.bcancel)).setOnClickListener(this);
@@ -228,13 +227,11 @@ public class PropText extends DialogFragment implements OnClickListener
 			// The text is sent as typed, with real line breaks.
 			bundle.putString("TEXT",edText.getText().toString());
 			cintent.putExtras(bundle);
-			MainAct varApp=(MainAct)getActivity();
-			varApp.setProperties(MainAct.R_PROPTEXT, Activity.RESULT_OK, cintent);
+			((MainAct)getActivity()).setProperties(MainAct.R_PROPTEXT, Activity.RESULT_OK, cintent);
 		}
 		else
 		{
-			MainAct varApp=(MainAct)getActivity();			
-			varApp.setProperties(MainAct.R_PROPTEXT, Activity.RESULT_CANCELED, cintent);			
+			((MainAct)getActivity()).setProperties(MainAct.R_PROPTEXT, Activity.RESULT_CANCELED, cintent);			
 		}
 		dismiss();
 	}

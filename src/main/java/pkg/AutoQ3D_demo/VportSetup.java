@@ -82,9 +82,9 @@ public class VportSetup extends DialogFragment implements View.OnClickListener {
 	        fnum[0]=extras.getFloat("ZNEAR");
 	        fnum[1]=extras.getFloat("ZFAR");
 	        fnum[2]=extras.getFloat("NS"); 
-	        edNear.setText(new StringBuilder().append(fnum[0]).toString());
-	        edFar.setText(new StringBuilder().append(fnum[1]).toString());
-	        edNSize.setText(new StringBuilder().append(fnum[2]).toString());
+	        edNear.setText(""+fnum[0]);
+	        edFar.setText(""+fnum[1]);
+	        edNSize.setText(""+fnum[2]);
 	    }
 	    // Restored state is applied after the arguments so the user's edits override them. Colours
 	    // were saved without alpha, so alpha is added back here.
