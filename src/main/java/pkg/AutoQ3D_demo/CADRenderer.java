@@ -70,11 +70,11 @@ import javax.microedition.khronos.opengles.GL10;
 
 
 	  
-	  public static native int native_setColortoSelection(int xval);
+	  public static native int native_setColortoSelection(int color);
 	  
 	  public static native int native_DeleteTextures();
 	    
-      public static native int native_getCpointInWindow(int []xval);
+      public static native int native_getCpointInWindow(int []coord);
     		  
 	  public static native int native_setProperties(CADRenderer act, int []intprop, float []flprop, double []dbprop, String ptxt);
     	  
@@ -86,7 +86,7 @@ import javax.microedition.khronos.opengles.GL10;
     	  native_SetCurrentColor(ecolor);
       }
       
-      public static native void native_SetCurrentColor(int xval);
+      public static native void native_SetCurrentColor(int color);
       
       public synchronized void ext_native_NewFile(){
     	  native_NewFile();
@@ -496,7 +496,7 @@ import javax.microedition.khronos.opengles.GL10;
       
       public static native int native_Init(CADRenderer act); 
       public static native void native_Destroy(); 
-      public static native void native_InitTextures(int[] xytext); 
+      public static native void native_InitTextures(int[] textures); 
       public static native int native_LoadFont(FileDescriptor fd, long offset);
       public static native int native_LoadCamera(FileDescriptor fd, long offset);	
       public static native int native_onDrawFrame(); 
@@ -516,13 +516,13 @@ import javax.microedition.khronos.opengles.GL10;
       public static native void native_SetLoading(int val);
       
       public static native int native_Loadobj(String filename, String dir); 
-      public static native int native_Insertobj(String filename, String dir, String inTextures, int x255); 
+      public static native int native_Insertobj(String filename, String dir, String inTextures, int tsize); 
       public static native int native_Saveobj(CADRenderer act, String filename); 
       public static native int native_Load3dq(String filename); 
-      public static native int native_Insert3dq(String filename, String inTextures, int x255); 
-      public static native int native_Save3dq(CADRenderer act, String filename, String sTex, int x255);
-      public static native int native_Loadstl(String filename, int xbin); 	    
-      public static native int native_Loaddxf(String filename, int xbin); 	    
+      public static native int native_Insert3dq(String filename, String inTextures, int tsize); 
+      public static native int native_Save3dq(CADRenderer act, String filename, String sTex, int tsize);
+      public static native int native_Loadstl(String filename, int insert); 	    
+      public static native int native_Loaddxf(String filename, int insert); 	    
       public static native int native_Savedxf(FileDescriptor minfd, long minoffs, long minlen, FileDescriptor finfd, long finoffs, long finlen, String filename); 	    
       public static native int native_Savestl(CADRenderer act, String filename); 	  
       public static native int native_GetSGText(CADRenderer act); 	    	    

@@ -47,7 +47,7 @@ public class GFileDialogActivity extends DialogFragment implements
 	String search_path = "/mnt/sdcard"; // Path.
 	Button bback = null; // Button back (return to previous folder)
 	Spinner cext = null; // Combox box for extension
-	TextView tview1 = null; // TextView path
+	TextView txt_path = null; // TextView path
 	EditText efilename = null; // filename
 	int ext_type = EXT_3DQ; // extension default
 
@@ -89,7 +89,7 @@ public class GFileDialogActivity extends DialogFragment implements
 		View v = inflater.inflate(R.layout.list_filedialog, container, false);
 
 		bback = (Button) v.findViewById(R.id.bback);
-		tview1 = (TextView) v.findViewById(R.id.textView1);
+		txt_path = (TextView) v.findViewById(R.id.textView1);
 		efilename = (EditText) v.findViewById(R.id.efilename);
 		cext = (Spinner) v.findViewById(R.id.cext);
 		list_files = (ListView) v.findViewById(R.id.list_files);
@@ -205,7 +205,7 @@ public class GFileDialogActivity extends DialogFragment implements
 			search_path = savedInstanceState.getString("PATH");
 			cext.setSelection(ext_type);
 		}
-		tview1.setText(search_path);
+		txt_path.setText(search_path);
 		// An unreadable start folder leaves the list unfilled, with no message.
 		try {
 			filldata();
@@ -266,7 +266,7 @@ public class GFileDialogActivity extends DialogFragment implements
 			} catch (SecurityException e1) {
 			} // Cancel back
 		}
-		tview1.setText(search_path);
+		txt_path.setText(search_path);
 
 	}
 
@@ -302,7 +302,7 @@ public class GFileDialogActivity extends DialogFragment implements
 				} catch (SecurityException e1) {
 				}
 			}
-			tview1.setText(search_path);
+			txt_path.setText(search_path);
 		} // is directory
 		else {
 			// Only these suffixes, exactly lowercase or uppercase, are accepted. Any other file
@@ -417,54 +417,54 @@ public class GFileDialogActivity extends DialogFragment implements
 			throw (new SecurityException());
 		// Sort: first folders, then model files, images and other files
 		Arrays.sort(filearr, new Comparator<File>() {
-			public int compare(File idx1, File idx2) {
+			public int compare(File f1, File f2) {
 				int type1, type2;
-				if (idx1.isDirectory())
+				if (f1.isDirectory())
 					type1 = 0; // Directory
 				else {
-					if (idx1.getName().endsWith("dxf")
-							|| idx1.getName().endsWith("3dq")
-							|| idx1.getName().endsWith("stl")
-							|| idx1.getName().endsWith("obj")
-							|| idx1.getName().endsWith("DXF")
-							|| idx1.getName().endsWith("3DQ")
-							|| idx1.getName().endsWith("STL")
-							|| idx1.getName().endsWith("OBJ"))
+					if (f1.getName().endsWith("dxf")
+							|| f1.getName().endsWith("3dq")
+							|| f1.getName().endsWith("stl")
+							|| f1.getName().endsWith("obj")
+							|| f1.getName().endsWith("DXF")
+							|| f1.getName().endsWith("3DQ")
+							|| f1.getName().endsWith("STL")
+							|| f1.getName().endsWith("OBJ"))
 						type1 = 1; // 3dqfile
-					else if (idx1.getName().endsWith("jpg")
-							|| idx1.getName().endsWith("png")
-							|| idx1.getName().endsWith("bmp")
-							|| idx1.getName().endsWith("JPG")
-							|| idx1.getName().endsWith("PNG")
-							|| idx1.getName().endsWith("BMP"))
+					else if (f1.getName().endsWith("jpg")
+							|| f1.getName().endsWith("png")
+							|| f1.getName().endsWith("bmp")
+							|| f1.getName().endsWith("JPG")
+							|| f1.getName().endsWith("PNG")
+							|| f1.getName().endsWith("BMP"))
 						type1 = 2; // imgfile
 					else
 						type1 = 3; // nofile
 				}
-				if (idx2.isDirectory())
+				if (f2.isDirectory())
 					type2 = 0; // Directory
 				else {
-					if (idx2.getName().endsWith("dxf")
-							|| idx2.getName().endsWith("3dq")
-							|| idx2.getName().endsWith("stl")
-							|| idx2.getName().endsWith("obj")
-							|| idx2.getName().endsWith("DXF")
-							|| idx2.getName().endsWith("3DQ")
-							|| idx2.getName().endsWith("STL")
-							|| idx2.getName().endsWith("OBJ"))
+					if (f2.getName().endsWith("dxf")
+							|| f2.getName().endsWith("3dq")
+							|| f2.getName().endsWith("stl")
+							|| f2.getName().endsWith("obj")
+							|| f2.getName().endsWith("DXF")
+							|| f2.getName().endsWith("3DQ")
+							|| f2.getName().endsWith("STL")
+							|| f2.getName().endsWith("OBJ"))
 						type2 = 1; // 3dqfile
-					else if (idx2.getName().endsWith("jpg")
-							|| idx2.getName().endsWith("png")
-							|| idx2.getName().endsWith("bmp")
-							|| idx2.getName().endsWith("JPG")
-							|| idx2.getName().endsWith("PNG")
-							|| idx2.getName().endsWith("BMP"))
+					else if (f2.getName().endsWith("jpg")
+							|| f2.getName().endsWith("png")
+							|| f2.getName().endsWith("bmp")
+							|| f2.getName().endsWith("JPG")
+							|| f2.getName().endsWith("PNG")
+							|| f2.getName().endsWith("BMP"))
 						type2 = 2; // imgfile
 					else
 						type2 = 3; // nofile
 				}
 				if (type1 == type2) {
-					return idx1.getName().compareTo(idx2.getName());
+					return f1.getName().compareTo(f2.getName());
 				} else if (type1 < type2)
 					return -1;
 				else

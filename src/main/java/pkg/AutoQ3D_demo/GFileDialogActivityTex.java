@@ -28,7 +28,7 @@ public class GFileDialogActivityTex extends DialogFragment implements AdapterVie
 	
 	ListView list_files;
 	String search_path="/mnt/sdcard";
-	TextView tview1=null;
+	TextView txt_path=null;
 	
 	/**
 	 * The starting path travels in the arguments under "FILENAME_PATH". The result is delivered to
@@ -55,7 +55,7 @@ public class GFileDialogActivityTex extends DialogFragment implements AdapterVie
 		
 		getDialog().setTitle("Texture select");
 	
-		tview1 = ((TextView) v.findViewById(R.id.textView1));
+		txt_path = ((TextView) v.findViewById(R.id.textView1));
 		list_files = ((ListView) v.findViewById(R.id.list_files));
 		list_files.setOnItemClickListener(this);
 		
@@ -70,7 +70,7 @@ public class GFileDialogActivityTex extends DialogFragment implements AdapterVie
         	search_path = savedInstanceState.getString("PATH");
         }
         
-        tview1.setText(search_path);
+        txt_path.setText(search_path);
         
         try {
         	filldata();

@@ -232,11 +232,11 @@ public class MainAct extends Activity
 		if(support_stylus<0)
 		{
 			support_stylus=0;
-			int[] teste=InputDevice.getDeviceIds();
-			for(int i=0;i< teste.length;i++)
+			int[] deviceIds=InputDevice.getDeviceIds();
+			for(int i=0;i< deviceIds.length;i++)
 			{
 				// A device counts only when every bit of the SOURCE_STYLUS mask is set in its sources.
-				if((InputDevice.getDevice(teste[i]).getSources()& InputDevice.SOURCE_STYLUS)==InputDevice.SOURCE_STYLUS)
+				if((InputDevice.getDevice(deviceIds[i]).getSources()& InputDevice.SOURCE_STYLUS)==InputDevice.SOURCE_STYLUS)
 				{ support_stylus=1;break;}
 			}
 		}
@@ -251,8 +251,8 @@ public class MainAct extends Activity
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         
-        ImageView ibItem1=(ImageView)custombar.findViewById(R.id.itvport);
-        ibItem1.setOnClickListener(new View.OnClickListener() 
+        ImageView imVport=(ImageView)custombar.findViewById(R.id.itvport);
+        imVport.setOnClickListener(new View.OnClickListener() 
         {
 			@Override
 			public void onClick(View v) 
@@ -343,8 +343,8 @@ public class MainAct extends Activity
         });
         if(getResources().getInteger(R.integer.screensize)>=2)
         {
-        	ImageView ibItem11=(ImageView)custombar.findViewById(R.id.itplane);
-        	ibItem11.setOnClickListener(new View.OnClickListener() 
+        	ImageView imPlane=(ImageView)custombar.findViewById(R.id.itplane);
+        	imPlane.setOnClickListener(new View.OnClickListener() 
         	{
         		@Override public void onClick(View v)
         		{

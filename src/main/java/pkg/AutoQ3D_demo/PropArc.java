@@ -254,7 +254,7 @@ public class PropArc extends DialogFragment implements View.OnClickListener
 	 */
 	public void OnClickUnits(View v)
 	{
-		double ddd;
+		double angle;
 		if (radD.isChecked())
 		{
 			if (!deg)
@@ -267,30 +267,30 @@ public class PropArc extends DialogFragment implements View.OnClickListener
 					edP1.setText("" + orDtangle1);
 				else
 				{
-					ddd = 0;
+					angle = 0;
 					try
 					{
-						ddd = Double.parseDouble(edP1.getText().toString())
+						angle = Double.parseDouble(edP1.getText().toString())
 								* 180 / Math.PI;
 					} catch (Exception e)
 					{
 					}
-					edP1.setText("" + ddd);
+					edP1.setText("" + angle);
 				}
 
 				if (edP2.getText().toString().equals("" + orRtangle2))
 					edP2.setText("" + orDtangle2);
 				else
 				{
-					ddd = 0;
+					angle = 0;
 					try
 					{
-						ddd = Double.parseDouble(edP2.getText().toString())
+						angle = Double.parseDouble(edP2.getText().toString())
 								* 180 / Math.PI;
 					} catch (Exception e)
 					{
 					}
-					edP2.setText("" + ddd);
+					edP2.setText("" + angle);
 				}
 			}
 		} else
@@ -302,30 +302,30 @@ public class PropArc extends DialogFragment implements View.OnClickListener
 					edP1.setText("" + orRtangle1);
 				else
 				{
-					ddd = 0;
+					angle = 0;
 					try
 					{
-						ddd = Double.parseDouble(edP1.getText().toString())
+						angle = Double.parseDouble(edP1.getText().toString())
 								* Math.PI / 180;
 					} catch (Exception e)
 					{
 					}
-					edP1.setText("" + ddd);
+					edP1.setText("" + angle);
 				}
 
 				if (edP2.getText().toString().equals("" + orDtangle2))
 					edP2.setText("" + orRtangle2);
 				else
 				{
-					ddd = 0;
+					angle = 0;
 					try
 					{
-						ddd = Double.parseDouble(edP2.getText().toString())
+						angle = Double.parseDouble(edP2.getText().toString())
 								* Math.PI / 180;
 					} catch (Exception e)
 					{
 					}
-					edP2.setText("" + ddd);
+					edP2.setText("" + angle);
 				}
 			}
 		}
