@@ -3,7 +3,7 @@
  *
  * The real engine cannot be had and is not rebuilt. This is a plain stand-in: it exports every
  * native_ method that pkg.AutoQ3D_demo.CADRenderer declares, draws nothing, and keeps only the
- * document state that the app's Java jobs run through (history and prompt, the running point
+ * document state that the app's Java code runs through (history and prompt, the running point
  * command, the last entity and its selection, the viewport record, values, texture names).
  * Strings go back through CADRenderer's static fields SHist, SCmd, SOpt, SCoord and SGText.
  * All state is in statics with static start values, so nothing depends on native_Init being

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 20 (snap popup), 21 (top options), 23 (command options and the CmdValue keypad), 24 (Esc),
- * 25 (text prompt), 26 (grip actions) and 27 (touch on the surface), and CmdValue's key rules.
+ * The snap popup, top options, command options and the CmdValue keypad, Esc, the text prompt,
+ * grip actions and touch on the surface, and CmdValue's key rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommandTest {

@@ -39,8 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2 (open by VIEW intent), 8 (new), 9 (open), 10 (save), 11 (save as), 12 (texture files), and
- * the file dialogs' sort order, save extensions and missing start folder.
+ * Open by VIEW intent, New, Open, Save, Save as and the texture files, and the file dialogs' sort
+ * order, save extensions and missing start folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileTest {

@@ -29,9 +29,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3 (Draw menu), 4 (Modify menu), 5 (Texture-UV and normals popups), 6 (Group menu), 7 (Tools
- * menu), 13 (Help and About), 14 (view mode), 15 (standard views), 16 (rotate view and lock) and 17
- * (working plane).
+ * The Draw, Modify, Group and Tools menus, the texture-UV and normals popups, Help and About, view
+ * mode, the standard views, rotate view and lock, and the working plane.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {

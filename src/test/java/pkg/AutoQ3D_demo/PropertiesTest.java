@@ -42,8 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * Jobs 22 (properties), 18 (viewport setup) and 19 (current colour), with the change flags of the
- * property dialogs, VportSetup's fallbacks and ColorAct's colour packing.
+ * Properties, viewport setup and the current colour, with the change flags of the property
+ * dialogs, VportSetup's fallbacks and ColorAct's colour packing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
